@@ -1,0 +1,5 @@
+package com.dordetec;
+
+public class ApiKeyModuleModule {
+
+}
