@@ -3,6 +3,7 @@ package com.dordetec;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
+import android.util.Base64;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -36,7 +37,7 @@ public class ApiKeyModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void test(final Callback callback) throws NoSuchAlgorithmException, NoSuchProviderException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
       final String alias = "key";
-      final String STORE_API = "STORE_API";
+      final String STORE_API = "AndroidKeyStore";
       final String KEY_GEN_SPEC = "AES";
       final String CIPHER = "NoPadding";
       final String CIPHER_MODE = "GCM";
@@ -62,9 +63,10 @@ public class ApiKeyModule extends ReactContextBaseJavaModule {
         cipher.init(Cipher.ENCRYPT_MODE, secreteKey);
         iv = cipher.getIV();
         encryption = cipher.doFinal(key2);
+        cipher.init(Cipher.ENCRYPT_MODE, secreteKey);
         cipher.doFinal(api2);
 
-        callback.invoke(false, encryption);
+        callback.invoke(false, Base64.encodeToString(encryption, Base64.NO_WRAP));
       }
     }
 
