@@ -3,6 +3,7 @@ package com.dordetec;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
+import android.util.Base64;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -38,7 +39,7 @@ public class ApiKey extends ReactContextBaseJavaModule {
     @ReactMethod
     public void test(final Callback callback) throws NoSuchAlgorithmException, NoSuchProviderException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
       final String alias = "key";
-      final String STORE_API = "STORE_API";
+      final String STORE_API = "AndroidKeyStore";
       final String KEY_GEN_SPEC = "AES";
       final String CIPHER = "NoPadding";
       final String CIPHER_MODE = "GCM";
@@ -64,9 +65,10 @@ public class ApiKey extends ReactContextBaseJavaModule {
         cipher.init(Cipher.ENCRYPT_MODE, secreteKey);
         iv = cipher.getIV();
         encryption = cipher.doFinal(key2);
+        cipher.init(Cipher.ENCRYPT_MODE, secreteKey);
         cipher.doFinal(api2);
 
-        callback.invoke(encryption);
+        callback.invoke(Base64.encodeToString(encryption, Base64.NO_WRAP));
       }
     }
 
