@@ -38,17 +38,17 @@ public class ApiKeyModule extends ReactContextBaseJavaModule {
     public void test(final Callback callback) throws NoSuchAlgorithmException, NoSuchProviderException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
       final String alias = "key";
       final String STORE_API = "AndroidKeyStore";
-      final String KEY_GEN_SPEC = "AES";
-      final String CIPHER = "NoPadding";
+      final String KEY_ALGORITHM = "AES";
+      final String PADDING = "NoPadding";
       final String CIPHER_MODE = "GCM";
       final String TYPE_AES_GCM_NO_PADDING = "AES/GCM/NoPadding";
-      KeyGenerator keyGenerator = KeyGenerator.getInstance(KEY_GEN_SPEC, STORE_API);
+      KeyGenerator keyGenerator = KeyGenerator.getInstance(KEY_ALGORITHM, STORE_API);
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder(alias,
           KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
           .setBlockModes(CIPHER_MODE)
-          .setEncryptionPaddings(CIPHER)
+          .setEncryptionPaddings(PADDING)
           .build();
 
         keyGenerator.init(spec);
