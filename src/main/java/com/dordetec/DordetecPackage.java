@@ -13,7 +13,7 @@ public class DordetecPackage implements ReactPackage {
 
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-    return Arrays.<NativeModule>asList(new ApiKeyModule(reactContext), new NotificationModule(reactContext));
+    return Arrays.asList(new ApiKeyModule(reactContext), new NotificationModule(reactContext));
   }
 
   @Override
