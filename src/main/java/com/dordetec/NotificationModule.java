@@ -43,7 +43,7 @@ public class NotificationModule extends ReactContextBaseJavaModule {
   }
 
   public static void setBadge(Context context, int count) {
-    String launcherClassName = UxcUtils.getLauncherClassName(context);
+    String launcherClassName = LauncherUtils.getLauncherClassName(context);
     if (launcherClassName == null) {
       return;
     }

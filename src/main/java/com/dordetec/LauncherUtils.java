@@ -3,7 +3,7 @@ package com.dordetec;
 import android.content.Context;
 import android.content.Intent;
 
-public class UxcUtils {
+public class LauncherUtils {
 
   public static String getLauncherClassName(Context context) {
     Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
